@@ -1,13 +1,11 @@
-// Stand-in for the ad service: a banner view that keeps what it was given and shows no ad.
+// Stand-in for the ad service: a banner view that keeps its unit id and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    private AdSize adSize;
     private String adUnitId;
-    private AdRequest request;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -15,7 +13,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -23,7 +20,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 
     public void destroy() {

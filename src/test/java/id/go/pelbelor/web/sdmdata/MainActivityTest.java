@@ -242,6 +242,7 @@ public class MainActivityTest {
         assertTrue(((LinearLayout) other.findViewById(R.id.banner)).getChildAt(0) instanceof AdView);
         InterstitialAd inter = (InterstitialAd) field(other, "inter");
         assertEquals(Link.SDMData.admobInter, field(inter, "adUnitId"));
+        assertTrue(inter.isLoaded());
         other.finish();
         assertFalse(inter.isLoaded());
     }
